@@ -1,0 +1,8 @@
+package tex;
+
+public abstract class Program {
+	
+	public abstract void execute(Longbot myBot);
+	public abstract void nextProgram(Longbot myBot);
+	
+}
