@@ -44,8 +44,8 @@ public class EnemyLocation extends Point2D {
 	
 	public double getDirection(AdvancedRobot bot)
 	{
-		return Math.atan2(myLocation.getY() - bot.getY(),
-				myLocation.getX() - bot.getX());
+		return Math.atan2(myLocation.getX() - bot.getX(),
+				myLocation.getY() - bot.getY());
 	}
 	
 	public double getDistanceSqr(Point2D p)
