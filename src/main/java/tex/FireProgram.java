@@ -44,7 +44,8 @@ public class FireProgram extends Program {
 			if( myBot.getTime() - myBot.getLastSeenEnemy().getTime() > 5) {
 				myBot.turnRadarLeft(360);
 			}
-			myBot.getGunner().aim(myBot.getLastSeenEnemy());
+			if( myBot.getLastSeenEnemy() != null )	// the target may be lost during the sweep
+				myBot.getGunner().aim(myBot.getLastSeenEnemy());
 		}
 		else if( myState == State.CloseDistance )
 		{
