@@ -48,7 +48,7 @@ public class Longbot extends AdvancedRobot {
 	public void onHitWall( HitWallEvent e)
 	{
 		System.out.println("hit wall");
-		turnRightRadians(Math.PI - e.getBearingRadians());
+		turnRightRadians(Util.ReduceAngle(Math.PI + e.getBearingRadians()));
 	}
 
 	public void onScannedRobot(ScannedRobotEvent e) {
