@@ -102,7 +102,7 @@ public class FireProgram extends Program {
 			System.out.println("time difference " + myBot.getTime() + ", " + myBot.getLastSeenEnemy().getTime());
 			if( myBot.getTime() - myBot.getLastSeenEnemy().getTime() > 20)
 				myState = State.Aiming;
-			if(  myBot.getGunner().mustAim(myBot.getLastSeenEnemy()) && myBot.getGunHeat() <= 4 * myBot.getGunCoolingRate()) {
+			else if(  myBot.getGunner().mustAim(myBot.getLastSeenEnemy()) && myBot.getGunHeat() <= 4 * myBot.getGunCoolingRate()) {
 					myState = State.Aiming;
 			} else if( myBot.getGunHeat() == 0) {
 				myState = State.GunReady;

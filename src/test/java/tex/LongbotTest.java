@@ -54,6 +54,15 @@ class LongbotTest {
 	}
 
 	@Test
+	void staleTargetIsLookedForBeforeTheRangeIsKept() {
+		TestBot myBot = new TestBot();
+		myBot.onScannedRobot(new ScannedRobotEvent("duck", 100, Math.PI, 200, 0, 0, false));	// where the gun points
+		myBot.myTime = 30;
+		myBot.myFireProgram.execute(myBot);
+		assertNull(myBot.getLastSeenEnemy());	// the radar swept
+	}
+
+	@Test
 	void sixMissesOrTheTargetsDeathLetTheNextScannedRobotBeLocked() {
 		TestBot myBot = new TestBot();
 		myBot.onScannedRobot(scan("duck", 200));
