@@ -127,13 +127,12 @@ class LongbotBattleTest {
 
 	@Test
 	void turnsAwayFromAWall() throws Exception {
-		Battle myBattle = battle(2500, 2500, 1, 60, "sample.SittingDuck", new RobotSetup(2000.0, 2470.0, 0.0), new RobotSetup(200.0, 200.0, 0.0));
-		assertTrue(myBattle.myOutput.toString().contains("hit wall"));
-		assertTrue(myBattle.myTurns.stream().anyMatch(myRobots -> Math.abs(myRobots[0].getBodyHeading() - Math.PI) < 1e-6));
-		// heading north-east into the top wall, the wall is 45 degrees to the left
-		Battle myAskew = battle(2500, 2500, 1, 60, "sample.SittingDuck", new RobotSetup(2000.0, 2468.0, 45.0), new RobotSetup(200.0, 200.0, 0.0));
-		assertTrue(myAskew.myOutput.toString().contains("hit wall"));
-		assertTrue(myAskew.myTurns.stream().anyMatch(myRobots -> Math.abs(myRobots[0].getBodyHeading() - Math.PI) < 1e-6));
+		// heading north, then north-east, into the top wall: the wall straight ahead, then 45 degrees to the left
+		for (double myHeading : new double[] { 0.0, 45.0 }) {
+			Battle myBattle = battle(2500, 2500, 1, 60, "sample.SittingDuck", new RobotSetup(2000.0, 2470.0, myHeading), new RobotSetup(200.0, 200.0, 0.0));
+			assertTrue(myBattle.myOutput.toString().contains("hit wall"));
+			assertTrue(myBattle.myTurns.stream().anyMatch(myRobots -> Math.abs(myRobots[0].getBodyHeading() - Math.PI) < 1e-6));
+		}
 	}
 
 	@Test
