@@ -118,9 +118,9 @@ public class Longbot extends AdvancedRobot {
 			Longbot.this.fire(BULLET_POWER);
 		}
 		
-		public boolean mustAim(EnemyLocation u)
+		public boolean mustAim(EnemyLocation e)
 		{
-			if(Math.abs(getGunMovementInRadians(u)) > 0.05)
+			if(Math.abs(getGunMovementInRadians(e)) > 0.05)
 				return true;
 			else
 				return false;
